@@ -21,6 +21,9 @@ public class MainActivity extends FragmentActivity {
 
         final String[] titles = getResources().getStringArray(R.array.tab_titles);
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        // The fragments keep their adapter and paging state only while their views live, so all
+        // four pages stay.
+        viewPager.setOffscreenPageLimit(titles.length - 1);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {

@@ -85,6 +85,8 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         pageThrough(list(showPage(activity, 0)));
         pageThrough(list(showPage(activity, 3)));
+        // Back on the first page, which was off screen meanwhile, all of it is still shown.
+        assertEquals(12, list(showPage(activity, 0)).getAdapter().getItemCount());
     }
 
     private void showsFirstSlice(int page, String feed) throws Exception {
