@@ -2,7 +2,6 @@ package com.torvavel.quotes_jokes.Fragments;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.support.v7.widget.RecyclerView;
 
 import com.sun.net.httpserver.HttpServer;
 import com.torvavel.quotes_jokes.MainActivity;
