@@ -153,6 +153,9 @@ public class FragmentLatest extends Fragment {
 
     public class LoadLatest extends AsyncTask<String, String, String> {
 
+        // The slice is loaded here off the main thread and added to arrayList in onPostExecute.
+        ArrayList<QuotesItem> loaded = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -199,11 +202,11 @@ public class FragmentLatest extends Fragment {
                         String quotes_image_b = c.getString("quote_image_b");
                         String quotes_image_s = c.getString("quote_image_s");
                         objItem = new QuotesItem(id, cat_id, cat_name, quotes_image_b, quotes_image_s, Likes, Unlikes);
-                        arrayList.add(objItem);
+                        loaded.add(objItem);
                     } else {
                         String quote = c.getString("quote");
                         objItem = new QuotesItem(id, cat_id, cat_name, quote, Likes, Unlikes);
-                        arrayList.add(objItem);
+                        loaded.add(objItem);
                     }
 
                 }
@@ -217,6 +220,7 @@ public class FragmentLatest extends Fragment {
 
         @Override
         protected void onPostExecute(String args) {
+            arrayList.addAll(loaded);
             // The fragment may be detached by the time the task finishes, and then no view work is
             // done.
             if (getActivity() != null) {

@@ -147,6 +147,9 @@ public class FragmentTopLiked extends Fragment {
 
     public class LoadTopLiked extends AsyncTask<String, String, String> {
 
+        // The slice is loaded here off the main thread and added to arrayList in onPostExecute.
+        ArrayList<QuotesItem> loaded = new ArrayList<>();
+
 
         @Override
         protected void onPreExecute() {
@@ -196,11 +199,11 @@ public class FragmentTopLiked extends Fragment {
                         String quotes_image_b = c.getString("quote_image_b");
                         String quotes_image_s = c.getString("quote_image_s");
                         objItem = new QuotesItem(id, cat_id, cat_name, quotes_image_b, quotes_image_s, Likes, Unlikes);
-                        arrayList.add(objItem);
+                        loaded.add(objItem);
                     } else {
                         String quote = c.getString("quote");
                         objItem = new QuotesItem(id, cat_id, cat_name, quote, Likes, Unlikes);
-                        arrayList.add(objItem);
+                        loaded.add(objItem);
                     }
 
                 }
@@ -215,10 +218,11 @@ public class FragmentTopLiked extends Fragment {
         @Override
         protected void onPostExecute(String args) {
             super.onPostExecute(args);
+            arrayList.addAll(loaded);
             // Skips all view work if the fragment was detached while the task ran.
             if (getActivity() != null) {
                 // The first result creates and attaches the adapter. Later slices were appended to
-                // arrayList and only need notifyDataSetChanged.
+                // arrayList above and only need notifyDataSetChanged.
                 if (isFirst) {
                     if (position == 0) {
                         adapterImageByCat = new AdapterImageByCat(getActivity(), arrayList, "image");

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.net.Socket;
@@ -119,7 +120,13 @@ public class MainActivityTest {
         waitUntil(() -> list.getAdapter() != null);
         scrollToEnd(list);
         assertEquals(11, list.getAdapter().getItemCount());
+        // The next slice, once loaded, reaches the list only when the main thread takes it.
+        ArrayList<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        loads.forEach(Runnable::run);
+        assertEquals(11, list.getAdapter().getItemCount());
         waitUntil(() -> list.getAdapter().getItemCount() == 13);
         scrollToEnd(list);
         assertEquals(12, list.getAdapter().getItemCount());
