@@ -20,7 +20,7 @@ public class MainActivity extends FragmentActivity {
         setContentView(R.layout.activity_main);
 
         final String[] titles = getResources().getStringArray(R.array.tab_titles);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         // The fragments keep their adapter and paging state only while their views live, so all
         // four pages stay.
         viewPager.setOffscreenPageLimit(titles.length - 1);

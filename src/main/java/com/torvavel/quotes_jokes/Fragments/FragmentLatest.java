@@ -75,7 +75,7 @@ public class FragmentLatest extends Fragment {
 
         arrayList = new ArrayList<>();
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_latest);
+        recyclerView = view.findViewById(R.id.recyclerView_latest);
         recyclerView.setHasFixedSize(true);
 
         if (position == 0) {

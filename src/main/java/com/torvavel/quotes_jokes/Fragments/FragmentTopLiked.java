@@ -72,7 +72,7 @@ public class FragmentTopLiked extends Fragment {
         lLayout = new GridLayoutManager(getActivity(), 2);
         methods = new Methods(getActivity());
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView_latest);
+        recyclerView = view.findViewById(R.id.recyclerView_latest);
         recyclerView.setHasFixedSize(true);
 
         if (position == 0) {
