@@ -43,7 +43,7 @@ public class FragmentLatest extends Fragment {
     LinearLayoutManager linearLayout;
     ArrayList<QuotesItem> arrayList;
     JSONParser jParser = new JSONParser();
-    int position;
+    int mode;
     /**
      * isOver stops further page loads once the feed is used up or could not be parsed; isFirst
      * stays true until the first result has created the adapter.
@@ -55,10 +55,10 @@ public class FragmentLatest extends Fragment {
      * Called on an existing instance, but it returns a new fragment. The int is stored under
      * "someInt" and read back in onCreateView as the display mode.
      */
-    public FragmentLatest newInstance(int someInt) {
+    public FragmentLatest newInstance(int mode) {
         FragmentLatest latest = new FragmentLatest();
         Bundle args = new Bundle();
-        args.putInt("someInt", someInt);
+        args.putInt("someInt", mode);
         latest.setArguments(args);
 
         return latest;
@@ -71,22 +71,21 @@ public class FragmentLatest extends Fragment {
         View view = inflater.inflate(R.layout.fragment_latest, container, false);
         methods = new Methods(getActivity());
         // Falls back to 0, the image grid, when the key is absent.
-        position = getArguments().getInt("someInt", 0);
+        mode = getArguments().getInt("someInt", 0);
 
         arrayList = new ArrayList<>();
 
         recyclerView = view.findViewById(R.id.recyclerView_latest);
         recyclerView.setHasFixedSize(true);
 
-        if (position == 0) {
+        if (mode == 0) {
             lLayout = new GridLayoutManager(getActivity(), 2);
 
             lLayout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     // Header rows take the full span count (2) so they stretch across both
-                    // columns; every other cell takes one. The parameter named position shadows
-                    // the mode field.
+                    // columns; every other cell takes one.
                     return adapterImageByCat.isHeader(position) ? lLayout.getSpanCount() : 1;
                 }
             });
@@ -167,7 +166,7 @@ public class FragmentLatest extends Fragment {
             // Only the first load goes to the network. Later loads reuse json and take the next
             // slice of the same array.
             if (arrayList.size() == 0) {
-                if (position == 0) {
+                if (mode == 0) {
                     json = jParser.makeHttpRequest(Constants.URL_LATEST_IMAGE, "POST", params);
                 } else {
                     json = jParser.makeHttpRequest(Constants.URL_LATEST_TEXT, "POST", params);
@@ -198,7 +197,7 @@ public class FragmentLatest extends Fragment {
                     String Likes = c.getString("quotes_likes");
                     String Unlikes = c.getString("quotes_unlikes");
                     QuotesItem objItem;
-                    if (position == 0) {
+                    if (mode == 0) {
                         String quotes_image_b = c.getString("quote_image_b");
                         String quotes_image_s = c.getString("quote_image_s");
                         objItem = new QuotesItem(id, cat_id, cat_name, quotes_image_b, quotes_image_s, Likes, Unlikes);
@@ -227,7 +226,7 @@ public class FragmentLatest extends Fragment {
                 // The adapter is built once. Later slices are appended to the same arrayList and
                 // only signalled with notifyDataSetChanged.
                 if (isFirst) {
-                    if (position == 0) {
+                    if (mode == 0) {
                         adapterImageByCat = new AdapterImageByCat(getActivity(), arrayList, "image");
                     } else {
                         adapterImageByCat = new AdapterImageByCat(getActivity(), arrayList, "text");

@@ -44,7 +44,7 @@ public class FragmentTopLiked extends Fragment {
     LinearLayoutManager linearLayout;
     ArrayList<QuotesItem> arrayList;
     JSONParser jParser = new JSONParser();
-    int position;
+    int mode;
     Boolean isOver = false, isFirst = true;
     Methods methods;
 
@@ -52,10 +52,10 @@ public class FragmentTopLiked extends Fragment {
      * Called on an existing instance, but it returns a new fragment carrying the mode under
      * "someInt".
      */
-    public FragmentTopLiked newInstance(int someInt) {
+    public FragmentTopLiked newInstance(int mode) {
         FragmentTopLiked latest = new FragmentTopLiked();
         Bundle args = new Bundle();
-        args.putInt("someInt", someInt);
+        args.putInt("someInt", mode);
         latest.setArguments(args);
         return latest;
     }
@@ -66,7 +66,7 @@ public class FragmentTopLiked extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_latest, container, false);
         // Falls back to 0, the image grid, when the key is absent.
-        position = getArguments().getInt("someInt", 0);
+        mode = getArguments().getInt("someInt", 0);
 
         arrayList = new ArrayList<>();
         lLayout = new GridLayoutManager(getActivity(), 2);
@@ -75,14 +75,13 @@ public class FragmentTopLiked extends Fragment {
         recyclerView = view.findViewById(R.id.recyclerView_latest);
         recyclerView.setHasFixedSize(true);
 
-        if (position == 0) {
+        if (mode == 0) {
             lLayout = new GridLayoutManager(getActivity(), 2);
 
             lLayout.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // Header rows span both columns and other cells take one. This position is the
-                    // adapter index, not the mode field.
+                    // Header rows span both columns and other cells take one.
                     return adapterImageByCat.isHeader(position) ? lLayout.getSpanCount() : 1;
                 }
             });
@@ -165,7 +164,7 @@ public class FragmentTopLiked extends Fragment {
             // The network is hit only while arrayList is empty. Later pages slice the json already
             // held.
             if (arrayList.size() == 0) {
-                if (position == 0) {
+                if (mode == 0) {
                     json = jParser.makeHttpRequest(Constants.URL_TOPLIKED_IMAGE, "POST", params);
                     Log.e("json", json.toString());
                 } else {
@@ -195,7 +194,7 @@ public class FragmentTopLiked extends Fragment {
                     String Likes = c.getString("quotes_likes");
                     String Unlikes = c.getString("quotes_unlikes");
                     QuotesItem objItem;
-                    if (position == 0) {
+                    if (mode == 0) {
                         String quotes_image_b = c.getString("quote_image_b");
                         String quotes_image_s = c.getString("quote_image_s");
                         objItem = new QuotesItem(id, cat_id, cat_name, quotes_image_b, quotes_image_s, Likes, Unlikes);
@@ -224,7 +223,7 @@ public class FragmentTopLiked extends Fragment {
                 // The first result creates and attaches the adapter. Later slices were appended to
                 // arrayList above and only need notifyDataSetChanged.
                 if (isFirst) {
-                    if (position == 0) {
+                    if (mode == 0) {
                         adapterImageByCat = new AdapterImageByCat(getActivity(), arrayList, "image");
                     } else {
                         adapterImageByCat = new AdapterImageByCat(getActivity(), arrayList, "text");
