@@ -53,11 +53,11 @@ public class FragmentTopLiked extends Fragment {
      * "someInt".
      */
     public FragmentTopLiked newInstance(int mode) {
-        FragmentTopLiked latest = new FragmentTopLiked();
+        FragmentTopLiked topLiked = new FragmentTopLiked();
         Bundle args = new Bundle();
         args.putInt("someInt", mode);
-        latest.setArguments(args);
-        return latest;
+        topLiked.setArguments(args);
+        return topLiked;
     }
 
     @Nullable
