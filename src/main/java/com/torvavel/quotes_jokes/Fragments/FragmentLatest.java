@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class FragmentLatest extends Fragment {
 
-    JSONArray products = null;
+    JSONArray quotes = null;
     RecyclerView recyclerView;
     JSONObject json;
     GridLayoutManager lLayout;
@@ -175,12 +175,12 @@ public class FragmentLatest extends Fragment {
 
             try {
 
-                products = json.getJSONArray(Constants.TAG_ROOT);
+                quotes = json.getJSONArray(Constants.TAG_ROOT);
 
                 // Marks the last slice when the array has no more items than those shown after
                 // this one. With dataLoadNumber 10 and 25 items, loads start at 0, 10 and 20, and
                 // only the third sets isOver, since 25 <= 30.
-                if (products.length() <= arrayList.size() + Constants.dataLoadNumber) {
+                if (quotes.length() <= arrayList.size() + Constants.dataLoadNumber) {
                     isOver = true;
                 }
 
@@ -190,7 +190,7 @@ public class FragmentLatest extends Fragment {
                 // JSONException, which ends the loop after the remaining items were added.
                 for (int i = start; i < (start + Constants.dataLoadNumber); i++) {
 
-                    JSONObject c = products.getJSONObject(i);
+                    JSONObject c = quotes.getJSONObject(i);
                     String id = c.getString("id");
                     String cat_id = c.getString("cat_id");
                     String cat_name = c.getString("category_name");

@@ -36,7 +36,7 @@ import org.json.JSONObject;
  */
 public class FragmentTopLiked extends Fragment {
 
-    JSONArray products = null;
+    JSONArray quotes = null;
     RecyclerView recyclerView;
     JSONObject json;
     GridLayoutManager lLayout;
@@ -173,11 +173,11 @@ public class FragmentTopLiked extends Fragment {
             }
             try {
 
-                products = json.getJSONArray(Constants.TAG_ROOT);
+                quotes = json.getJSONArray(Constants.TAG_ROOT);
 
                 // Sets isOver when this slice reaches the end. With dataLoadNumber 10 and 15
                 // items, the second load (start 10) sets it, since 15 <= 20.
-                if (products.length() <= arrayList.size() + Constants.dataLoadNumber) {
+                if (quotes.length() <= arrayList.size() + Constants.dataLoadNumber) {
                     isOver = true;
                 }
 
@@ -187,7 +187,7 @@ public class FragmentTopLiked extends Fragment {
                 // stops the loop after the remaining items were added.
                 for (int i = start; i < (start + Constants.dataLoadNumber); i++) {
 
-                    JSONObject c = products.getJSONObject(i);
+                    JSONObject c = quotes.getJSONObject(i);
                     String id = c.getString("id");
                     String cat_id = c.getString("cat_id");
                     String cat_name = c.getString("category_name");
